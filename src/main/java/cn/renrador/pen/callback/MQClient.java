@@ -1,5 +1,7 @@
 package cn.renrador.pen.callback;
 
+import cn.renrador.pen.http.MacSignature;
+
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;

@@ -18,5 +18,6 @@ public class HttpConfig {
 	public static String trailsSingleItemUrl = "trails/create_item";
 	public static String trailsItemsUrl = "trails/create_items";
 	public static String trailsBlocksUrl = "trails/block";
+	public static String deviceUrl = "https://school.pen-cloud.example/api/Aliiot/moPenCreateDeviceResponse";
 	public static String secretKey = "YOUR_SECRET_KEY";
 }

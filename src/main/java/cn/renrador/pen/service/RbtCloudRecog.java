@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 import cn.renrador.pen.callback.MQClient;
 import cn.renrador.pen.callback.TrailEventListener;
+import cn.renrador.pen.http.HttpConfig;
 import cn.renrador.pen.http.HttpServer;
 import cn.renrador.pen.http.HttpService;
 import cn.renrador.pen.http.OkGoHttpServer;
-import cn.renrador.pen.http.OkGoUtils;
 import cn.renrador.pen.http.Utils;
 import cn.renrador.pen.utils.State;
 
@@ -448,7 +448,7 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
                                 for (int n = 0; n <myList.size() ; n++) {
                                     bytes[n]=myList.get(n);
                                 }
-                                String resTrails= OkGoUtils.getBase64Byte(bytes);
+                                String resTrails= Utils.getBase64Byte(bytes);
 
                                 JSONObject js=new JSONObject();
                                 js.put("block",block_key);
@@ -477,15 +477,15 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
 
                         float x1= mDrawPoint.getWindowX();
                         float y1= mDrawPoint.getWindowY();
-                         btX= OkGoUtils.floatToByte(x1);
-                         btY= OkGoUtils.floatToByte(y1);
+                         btX= Utils.floatToByte(x1);
+                         btY= Utils.floatToByte(y1);
 
                         // Each point is 20 bytes: X and Y from floatToByte, width and height fixed
                         // at 1f, then the four bytes of tolh(0). Example: a three-point stroke is
                         // 60 bytes, which base64 turns into 80 characters.
-                        byte[] btW= OkGoUtils.floatToByte(1f);
-                        byte[] btH= OkGoUtils.floatToByte(1f);
-                        byte[] btA= OkGoUtils.tolh(0);
+                        byte[] btW= Utils.floatToByte(1f);
+                        byte[] btH= Utils.floatToByte(1f);
+                        byte[] btA= Utils.tolh(0);
                         byte byte0=btX[0];
                         byte byte1=btX[1];
                         byte byte2=btX[2];
@@ -534,7 +534,7 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
                         myList.add(byte18);
                         myList.add(byte19);
                     }
-                    trails= OkGoUtils.getBase64(jsonArray.toString());
+                    trails= Utils.getBase64(jsonArray.toString());
                 }
                 // Cleared before the upload and whatever its outcome, so a failed request cannot
                 // be retried from this list. A JSONException skips the clear and leaves the points
@@ -784,7 +784,7 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
             Map<String,String> params=new HashMap<>();
             params.put("deviceName",address);
 
-            HttpService.doPost("https://school.pen-cloud.example/api/Aliiot/moPenCreateDeviceResponse", params, new Callback() {
+            HttpService.doPost(HttpConfig.deviceUrl, params, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
