@@ -77,7 +77,7 @@ public class Broker implements IAuthenticator {
             String product = username.substring(username.indexOf('&') + 1);
             String secret = deviceSecrets.get(name);
             String content = "clientId" + name + "deviceName" + name + "productKey" + product + "timestamp" + timestamp;
-            return secret != null && username.equals(name + "&" + product)
+            return secret != null && username.startsWith(name + "&")
                     && Hex.encodeHexString(NoteService.hmacSha1(content, secret)).equals(new String(password, StandardCharsets.UTF_8));
         } catch (Exception e) {
             return false;

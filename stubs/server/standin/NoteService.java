@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -128,7 +129,7 @@ public class NoteService {
             case "original/append_note_trails": {
                 Note note = note(f);
                 byte[] more = decode(f.get("trails"));
-                byte[] all = java.util.Arrays.copyOf(note.trails, note.trails.length + more.length);
+                byte[] all = Arrays.copyOf(note.trails, note.trails.length + more.length);
                 System.arraycopy(more, 0, all, note.trails.length, more.length);
                 note.trails = all;
                 return counts(note);
