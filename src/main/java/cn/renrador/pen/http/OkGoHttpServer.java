@@ -7,6 +7,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -327,10 +328,10 @@ public class OkGoHttpServer {
             String posturl = HttpConfig.baseUrl + url;
             String postMethod = "POST";
             String e = getTimestamp();
-            // Times are seconds written as float text. end_at comes from a second clock read plus
-            // 100 ms. Every stroke in one upload gets the same pair.
-            String start = System.currentTimeMillis() / 1000.0f + "";
-            String end = (System.currentTimeMillis() + 100) / 1000.0f + "";
+            // Times are seconds written as plain decimal text to the millisecond. end_at comes from
+            // a second clock read plus 100 ms. Every stroke in one upload gets the same pair.
+            String start = BigDecimal.valueOf(System.currentTimeMillis(), 3).toPlainString();
+            String end = BigDecimal.valueOf(System.currentTimeMillis() + 100, 3).toPlainString();
             String source = String.valueOf(sourceID);
             String resTrails = Utils.getBase64Byte(trails);
             JSONObject js = new JSONObject();
@@ -393,8 +394,8 @@ public class OkGoHttpServer {
             String posturl = HttpConfig.baseUrl + url;
             String postMethod = "POST";
             String e = getTimestamp();
-            String start = System.currentTimeMillis() / 1000.0f + "";
-            String end = (System.currentTimeMillis() + 100) / 1000.0f + "";
+            String start = BigDecimal.valueOf(System.currentTimeMillis(), 3).toPlainString();
+            String end = BigDecimal.valueOf(System.currentTimeMillis() + 100, 3).toPlainString();
             String source = String.valueOf(sourceID);
             JSONArray jsonArray = new JSONArray();
             if (dataList != null) {

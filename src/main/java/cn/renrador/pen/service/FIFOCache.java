@@ -44,6 +44,18 @@ public class FIFOCache {
         }
     }
 
+    /**
+     * 把未发送成功的数据放回最前面，超出容量时仍丢弃最早的。
+     */
+    public void restore(List<String> data) {
+        synchronized (list) {
+            list.addAll(0, data);
+            while (list.size() > maxSize) {
+                list.remove(0);
+            }
+        }
+    }
+
     public int size() {
         return list.size();
     }

@@ -17,6 +17,7 @@ import cn.renrador.pen.utils.State;
 import com.lzy.okgo.callback.StringCallback;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -223,6 +224,7 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
         // pass null.
         trails=getTrails();
         if (trails!=null) {
+            final List<String> sent=new ArrayList<>(listCache.getList());
             OkGoHttpServer.appendNoteClass(url, userId, sourceID, note_key, trails, draw, new StringCallback() {
                 @Override
                 public void onSuccess(String s, Call call, Response response) {
@@ -232,11 +234,12 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
                 @Override
                 public void onError(Call call, Response response, Exception e) {
                     super.onError(call, response, e);
+                    listCache.restore(sent);
                     Toast.makeText(context,"追加失败！",Toast.LENGTH_SHORT).show();
                 }
             });
-            // Cleared as soon as the request is queued, before onSuccess or onError, so a failed
-            // append does not keep the points.
+            // Cleared as soon as the request is queued, before onSuccess or onError; a failed
+            // append puts its points back in front of any added meanwhile.
             listCache.clear();
         } else{
             // When getTrails returns null, the cache is left as it is.
@@ -418,6 +421,7 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
      */
     public void addTrailsListClass(String url,String block_key,int deviceType){
             String trails="";
+            final List<PointEntity> sent=new ArrayList<>(entityList);
 
             try{
                 JSONArray jsonArray=new JSONArray();
@@ -428,22 +432,24 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
                     //序列化本地点数据，空点作为笔画分隔
                     int size= entityList.size();
                     List<Byte> myList=new ArrayList<>();
-                    for (int i = 0; i < size; i++) {
+                    // One pass past the end reads an empty entity, which closes the last stroke.
+                    for (int i = 0; i <= size; i++) {
                         // The window coordinates come from ServerDevicePoint after it is given
                         // this deviceType, portrait orientation, state 17 and pressure 1023. The
                         // raw x and y are not sent.
                         ServerDevicePoint mDrawPoint=new ServerDevicePoint();
-                        PointEntity pointEntity= entityList.get(i);
+                        PointEntity pointEntity= i<size?entityList.get(i):new PointEntity();
                         float x= pointEntity.getX();
                         float y= pointEntity.getY();
                         // Any entity at (0,0) counts as a stroke break. This includes a state-17
                         // point written at exactly that position.
                         if (x==0&&y==0){
                             if (myList.size()>0){
-                                // Times are seconds written as float text, with the end 100 ms
-                                // after the start. For 5000 ms that gives "5.0" and "5.1".
-                                start=System.currentTimeMillis()/1000f+"";
-                                end=(System.currentTimeMillis()+100)/1000f+"";
+                                // Times are seconds written as plain decimal text, with the end
+                                // 100 ms after the start. For 5000 ms that gives "5.000" and
+                                // "5.100".
+                                start=BigDecimal.valueOf(System.currentTimeMillis(),3).toPlainString();
+                                end=BigDecimal.valueOf(System.currentTimeMillis()+100,3).toPlainString();
                                 byte[] bytes=new byte[myList.size()];
                                 for (int n = 0; n <myList.size() ; n++) {
                                     bytes[n]=myList.get(n);
@@ -536,9 +542,8 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
                     }
                     trails= Utils.getBase64(jsonArray.toString());
                 }
-                // Cleared before the upload and whatever its outcome, so a failed request cannot
-                // be retried from this list. A JSONException skips the clear and leaves the points
-                // in place.
+                // Cleared before the upload; a failed request puts its points back in front. A
+                // JSONException skips the clear and leaves the points in place.
                 entityList.clear();
             }catch (JSONException e){
                 e.printStackTrace();
@@ -556,6 +561,7 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        entityList.addAll(0, sent);
                         Toast.makeText(context, "增加轨迹失败！", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -957,6 +963,7 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
             return;
         }
 
+            final List<String> sent=new ArrayList<>(listCache.getList());
             // getTrails returns null when nothing can be encoded. In that case no request is made
             // and no callback fires.
             byte[] bytesData=getTrails();
@@ -965,6 +972,7 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
                         @Override
                         public void onFailure(Call call, IOException e) {
                             String result = "Network request failure";
+                            listCache.restore(sent);
                             onResultCallback.onResultCallback(State.APPEND, result);
 
                         }
@@ -983,15 +991,16 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
                                     result = "Request exception";
                                     e.printStackTrace();
                                 }
+                            } else {
+                                listCache.restore(sent);
                             }
                             onResultCallback.onResultCallback(State.APPEND, result);
-                            listCache.clear();
                         }
                     }, sourceID, deviceType, userId, secretKey);
                 }
             // Cleared straight after the request is handed to HttpServer, whether or not there was
-            // anything to send. The response handler clears it again, which also drops points
-            // added while the request was in flight.
+            // anything to send. A failed request puts its points back in front of any added while
+            // it was in flight.
             listCache.clear();
 
     }

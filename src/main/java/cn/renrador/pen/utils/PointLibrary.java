@@ -211,7 +211,7 @@ public class PointLibrary {
                  return listPoint.get(i).getXStart();
          }
          // Reached for any point outside every region, including before setListPoint has run.
-         return 690;
+         return 0;
      }
     public double getStartY(double x,double y){
         for(int i=0;i<listPoint.size();i++){

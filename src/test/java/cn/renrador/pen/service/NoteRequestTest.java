@@ -44,6 +44,19 @@ public class NoteRequestTest extends NoteServiceTestBase {
     }
 
     @Test
+    public void aFailedAppendKeepsItsPointsForTheNext() throws Exception {
+        String noteKey = data(recog.createNoteSycRequest(null)).getString("note_key");
+        twoStrokes();
+        recog.setUserInfo("user-1", "wrong", 7);
+        recog.appendNoteTrailsRequest(noteKey);
+        assertEquals("Request exception", answers.await("onResultCallback:APPEND"));
+
+        recog.setUserInfo("user-1", SECRET, 7);
+        recog.appendNoteTrailsRequest(noteKey);
+        assertEquals(48, data(answers.await("onResultCallback:APPEND")).getInt("bytes"));
+    }
+
+    @Test
     public void createWithTrailsSendsThemPairSwapped() throws Exception {
         recog.createNoteRequest(new byte[]{1, 2, 3, 4, 5});
         String noteKey = data(answers.await("onResultCallback:CREATE")).getString("note_key");

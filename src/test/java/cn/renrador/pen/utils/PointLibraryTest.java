@@ -25,7 +25,7 @@ public class PointLibraryTest {
         library.setListPoint();
 
         assertEquals(1, library.getPage(5000, 0));
-        assertEquals(690, library.getStartX(5000, 0), 0);
+        assertEquals(0, library.getStartX(5000, 0), 0);
         assertEquals(4190560, library.getStartY(5000, 0), 0);
         assertEquals(138, library.getEndX(5000, 0), 0);
         assertEquals(4190747, library.getEndY(5000, 0), 0);
