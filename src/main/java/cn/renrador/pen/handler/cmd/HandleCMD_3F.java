@@ -19,12 +19,12 @@ public class HandleCMD_3F extends RobotHandler<byte[]> {
     public void handle(byte[] data) {
 
         if(data[1] == (byte)0x3f) {
-            frequency(data);
+            handleKeyEvent(data);
         }
     }
 
     //按键事件
-    public void frequency(byte[] data) {
+    public void handleKeyEvent(byte[] data) {
         // Only byte 4 is read; values 0, 1 and 2 map to key codes 110, 111 and 112, anything else
         // is ignored.
         if (data.length > 4) {

@@ -41,25 +41,25 @@ public class HandleCMD_8E extends RobotHandler<byte[]> {
         // again as signed calibration offsets.
         if(data.length == 12){
             //X
-            int symbolX = Utils.getBits(data[9],7,1);
+            int signX = Utils.getBits(data[9],7,1);
 
             // Bit 7 of the high byte is taken out as the sign flag; the magnitude keeps only its
             // low 7 bits.
-            int noSymbol_X = bytesHelper.bytesToInteger((byte)Utils.getBits(data[9],0,7),data[8]);
+            int magnitudeX = bytesHelper.bytesToInteger((byte)Utils.getBits(data[9],0,7),data[8]);
 
-            int deviceCalibrationOffsetX = noSymbol_X;
-            if(symbolX > 1){
-                deviceCalibrationOffsetX = -1 * noSymbol_X;
+            int deviceCalibrationOffsetX = magnitudeX;
+            if(signX > 1){
+                deviceCalibrationOffsetX = -1 * magnitudeX;
             }
 
             //Y
-            int symbolY = Utils.getBits(data[11],7,1);
+            int signY = Utils.getBits(data[11],7,1);
 
-            int noSymbol_Y = bytesHelper.bytesToInteger((byte)Utils.getBits(data[11],0,7),data[10]);
+            int magnitudeY = bytesHelper.bytesToInteger((byte)Utils.getBits(data[11],0,7),data[10]);
 
-            int deviceCalibrationOffsetY =  noSymbol_Y;
-            if(symbolY > 1){
-                deviceCalibrationOffsetY = -1 * noSymbol_Y;
+            int deviceCalibrationOffsetY =  magnitudeY;
+            if(signY > 1){
+                deviceCalibrationOffsetY = -1 * magnitudeY;
             }
 
             servicePresenter.getConnectedDevice().setDeviceCalibrationOffsetX(deviceCalibrationOffsetX);

@@ -2,7 +2,6 @@ package cn.renrador.pen.handler.gatt;
 
 import cn.renrador.pen.handler.RobotHandler;
 import cn.renrador.pen.service.RobotServiceContract;
-import cn.renrador.pen.utils.BytesHelper;
 
 /**
  * GATTA：只报X、Y坐标的Pen协议处理。
@@ -18,7 +17,6 @@ public class GattaPenOnlyPointHandler extends RobotHandler<byte[]> {
         // Only 12-byte 0x80 frames are handled here; others go to the next handler when one is
         // set.
         if (data.length == 12 && data[1] == (byte) 0x80) {  //笔对点
-            new BytesHelper();
             byte[] pdata = new byte[4];
             pdata[0] = data[7];
             // Bytes 4–6 are regrouped into 6-, 8- and 6-bit fields; for example byte 6 = 0xC5
