@@ -38,7 +38,7 @@ public class OkGoHttpServer {
             // The signed string lists every posted field except token, sorted by key name, with
             // raw unescaped values. Adding or renaming a param means changing this string in the
             // same key order, or the token will not match.
-            String data = "device_type=" + String.valueOf(device_type) + "&direct=" + String.valueOf(direct) + "&e=" + e + "&language=" + language + "&source=" + source + "&task=" + task + "&trails=" + resTrails + "&user_id=" + user_id;
+            String data = "device_type=" + device_type + "&direct=" + direct + "&e=" + e + "&language=" + language + "&source=" + source + "&task=" + task + "&trails=" + resTrails + "&user_id=" + user_id;
             String token = getToken(posturl, data, postMethod);
             PostRequest request = OkGo.post(posturl)
                     .params("device_type", String.valueOf(device_type))
@@ -219,7 +219,7 @@ public class OkGoHttpServer {
             String postMethod = "POST";
             String e = getTimestamp();
             String source = String.valueOf(sourceID);
-            String data = "device_type=" + String.valueOf(device_type) + "&direct=" + String.valueOf(direct) + "&e=" + e + "&source=" + source + "&title=" + title + "&user_id=" + user_id;
+            String data = "device_type=" + device_type + "&direct=" + direct + "&e=" + e + "&source=" + source + "&title=" + title + "&user_id=" + user_id;
             String token = getToken(posturl, data, postMethod);
             PostRequest request = OkGo.post(posturl)
                     .params("device_type", String.valueOf(device_type))
@@ -413,55 +413,34 @@ public class OkGoHttpServer {
                         byte[] btW = Utils.floatToByte(Float.valueOf(sArray[2]));
                         byte[] btH = Utils.floatToByte(Float.valueOf(sArray[3]));
                         byte[] btA = Utils.tolh(Integer.valueOf(sArray[4]));
-                        byte bt0 = btX[0];
-                        byte bt1 = btX[1];
-                        byte bt2 = btX[2];
-                        byte bt3 = btX[3];
-                        byte bt4 = btY[0];
-                        byte bt5 = btY[1];
-                        byte bt6 = btY[2];
-                        byte bt7 = btY[3];
-                        byte bt8 = btW[0];
-                        byte bt9 = btW[1];
-                        byte bt10 = btW[2];
-                        byte bt11 = btW[3];
-                        byte bt12 = btH[0];
-                        byte bt13 = btH[1];
-                        byte bt14 = btH[2];
-                        byte bt15 = btH[3];
-                        byte bt16 = btA[0];
-                        byte bt17 = btA[1];
-                        byte bt18 = btA[2];
-                        byte bt19 = btA[3];
                         if (myList == null) {
                             myList = new ArrayList<Byte>();
                         }
                         // Each point adds 20 bytes in a fixed order: x, y, w and h as four bytes
                         // each from floatToByte, then the first four bytes from tolh of the fifth
                         // field. Ten points make 200 bytes before Base64.
-                        myList.add(bt0);
-                        myList.add(bt1);
-                        myList.add(bt2);
-                        myList.add(bt3);
-                        myList.add(bt4);
-                        myList.add(bt5);
-                        myList.add(bt6);
-                        myList.add(bt7);
-                        myList.add(bt8);
-                        myList.add(bt9);
-                        myList.add(bt10);
-                        myList.add(bt11);
-                        myList.add(bt12);
-                        myList.add(bt13);
-                        myList.add(bt14);
-                        myList.add(bt15);
-                        myList.add(bt16);
-                        myList.add(bt17);
-                        myList.add(bt18);
-                        myList.add(bt19);
+                        myList.add(btX[0]);
+                        myList.add(btX[1]);
+                        myList.add(btX[2]);
+                        myList.add(btX[3]);
+                        myList.add(btY[0]);
+                        myList.add(btY[1]);
+                        myList.add(btY[2]);
+                        myList.add(btY[3]);
+                        myList.add(btW[0]);
+                        myList.add(btW[1]);
+                        myList.add(btW[2]);
+                        myList.add(btW[3]);
+                        myList.add(btH[0]);
+                        myList.add(btH[1]);
+                        myList.add(btH[2]);
+                        myList.add(btH[3]);
+                        myList.add(btA[0]);
+                        myList.add(btA[1]);
+                        myList.add(btA[2]);
+                        myList.add(btA[3]);
                         // a non-empty sixth field other than "17" closes the current stroke
-                        if (TextUtils.isEmpty(sArray[5]) || sArray[5].equals("17")) {
-                        } else {
+                        if (!TextUtils.isEmpty(sArray[5]) && !sArray[5].equals("17")) {
                             // The point that carries the closing marker is already in myList, so
                             // it belongs to the stroke it closes.
                             byte[] dataByte = null;
@@ -606,8 +585,7 @@ public class OkGoHttpServer {
             if (trails.length > 0) {
                 Charset utf8 = Charset.forName("UTF-8");
                 byte[] encodedBytes = Base64.encodeBase64(trails);
-                String encodedString = new String(encodedBytes, utf8);
-                result = encodedString;
+                result = new String(encodedBytes, utf8);
             }
         }
 

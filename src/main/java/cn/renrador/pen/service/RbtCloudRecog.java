@@ -152,7 +152,7 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
             PointEntity pointEntity=new PointEntity();
             pointEntity.setX(x);
             pointEntity.setY(y);
-            pointEntity.setWidth(1+0f);
+            pointEntity.setWidth(1f);
             pointEntity.setSpeed(0f);
 
             listCache.add(data);
@@ -161,22 +161,20 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
 
             isFinish=true;
         }else {
-            if (state!=17){
-                // isFinish is true while a stroke is open, so a run of non-17 states writes only
-                // one separator.
-                if (isFinish){
-                    isFinish=false;
-                    // getTrails reads the "0" fourth field as a stroke break. Stored points always
-                    // carry 17 there, so the two never clash.
-                    String data="0,0,0,0";
-                    listCache.add(data);
-                    //加入空点，换笔画使用
-                    PointEntity pointEntity=new PointEntity();
-                    pointEntity.setX(0);
-                    pointEntity.setY(0);
+            // isFinish is true while a stroke is open, so a run of non-17 states writes only
+            // one separator.
+            if (isFinish){
+                isFinish=false;
+                // getTrails reads the "0" fourth field as a stroke break. Stored points always
+                // carry 17 there, so the two never clash.
+                String data="0,0,0,0";
+                listCache.add(data);
+                //加入空点，换笔画使用
+                PointEntity pointEntity=new PointEntity();
+                pointEntity.setX(0);
+                pointEntity.setY(0);
 
-                    entityList.add(pointEntity);
-                }
+                entityList.add(pointEntity);
             }
         }
 
@@ -470,21 +468,19 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
                             myList=new ArrayList<>();
                             continue;
                         }
-                        byte[] btX = null;
-                        byte[] btY= null;
                         // deviceType here is the method argument, which hides the field of the
                         // same name.
                         mDrawPoint.setDeviceType(deviceType);
                         mDrawPoint.setIsHorizontal(false);//是否横屏
-                        mDrawPoint.setStateValue((byte)17);//写入模式
+                        mDrawPoint.setStateValue(ServerDevicePoint.POINT_STATE_DOWN);//写入模式
                         mDrawPoint.setPressureValue((short)1023);//压感
                         mDrawPoint.setOriginalX(x);
                         mDrawPoint.setOriginalY(y);
 
                         float x1= mDrawPoint.getWindowX();
                         float y1= mDrawPoint.getWindowY();
-                         btX= Utils.floatToByte(x1);
-                         btY= Utils.floatToByte(y1);
+                        byte[] btX= Utils.floatToByte(x1);
+                        byte[] btY= Utils.floatToByte(y1);
 
                         // Each point is 20 bytes: X and Y from floatToByte, width and height fixed
                         // at 1f, then the four bytes of tolh(0). Example: a three-point stroke is
@@ -492,53 +488,29 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
                         byte[] btW= Utils.floatToByte(1f);
                         byte[] btH= Utils.floatToByte(1f);
                         byte[] btA= Utils.tolh(0);
-                        byte byte0=btX[0];
-                        byte byte1=btX[1];
-                        byte byte2=btX[2];
-                        byte byte3=btX[3];
-
-                        byte byte4=btY[0];
-                        byte byte5=btY[1];
-                        byte byte6=btY[2];
-                        byte byte7=btY[3];
-
-                        byte byte8=btW[0];
-                        byte byte9=btW[1];
-                        byte byte10=btW[2];
-                        byte byte11=btW[3];
-
-                        byte byte12=btH[0];
-                        byte byte13=btH[1];
-                        byte byte14=btH[2];
-                        byte byte15=btH[3];
-
-                        byte byte16=btA[0];
-                        byte byte17=btA[1];
-                        byte byte18=btA[2];
-                        byte byte19=btA[3];
                         if (myList==null){
                             myList=new ArrayList<>();
                         }
-                        myList.add(byte0);
-                        myList.add(byte1);
-                        myList.add(byte2);
-                        myList.add(byte3);
-                        myList.add(byte4);
-                        myList.add(byte5);
-                        myList.add(byte6);
-                        myList.add(byte7);
-                        myList.add(byte8);
-                        myList.add(byte9);
-                        myList.add(byte10);
-                        myList.add(byte11);
-                        myList.add(byte12);
-                        myList.add(byte13);
-                        myList.add(byte14);
-                        myList.add(byte15);
-                        myList.add(byte16);
-                        myList.add(byte17);
-                        myList.add(byte18);
-                        myList.add(byte19);
+                        myList.add(btX[0]);
+                        myList.add(btX[1]);
+                        myList.add(btX[2]);
+                        myList.add(btX[3]);
+                        myList.add(btY[0]);
+                        myList.add(btY[1]);
+                        myList.add(btY[2]);
+                        myList.add(btY[3]);
+                        myList.add(btW[0]);
+                        myList.add(btW[1]);
+                        myList.add(btW[2]);
+                        myList.add(btW[3]);
+                        myList.add(btH[0]);
+                        myList.add(btH[1]);
+                        myList.add(btH[2]);
+                        myList.add(btH[3]);
+                        myList.add(btA[0]);
+                        myList.add(btA[1]);
+                        myList.add(btA[2]);
+                        myList.add(btA[3]);
                     }
                     trails= Utils.getBase64(jsonArray.toString());
                 }
@@ -710,7 +682,6 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
      */
     public void setCacheSize(int size,Context mContext){
         listCache.clear();
-        listCache=null;
         listCache=new FIFOCache(size);
         this.context=mContext;
     }
@@ -861,8 +832,7 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
             return null;
         }
 
-        Response response=null;
-        response=HttpServer.createNoteSycRequest(Utils.exchangeBytes(trails),sourceID,deviceType,userId,secretKey);
+        Response response=HttpServer.createNoteSycRequest(Utils.exchangeBytes(trails),sourceID,deviceType,userId,secretKey);
         String result = "Request exception";
         if (response != null && response.isSuccessful()) {
             final ResponseBody body = response.body();
@@ -934,8 +904,7 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
             return null;
         }
 
-        Response response=null;
-        response=HttpServer.getNoteRecogSycRequest(noteKey,sourceID,deviceType,userId,secretKey);
+        Response response=HttpServer.getNoteRecogSycRequest(noteKey,sourceID,deviceType,userId,secretKey);
         String result = "Request exception";
         if (response != null && response.isSuccessful()) {
             final ResponseBody body = response.body();
@@ -1017,29 +986,21 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
         if (listCache.getList() != null && listCache.getList().size() > 0) {
             ArrayList<Byte> arraylist = new ArrayList<Byte>();
             for (int i = 0; i < listCache.getList().size(); i++) {
-                if (!TextUtils.isEmpty((CharSequence) listCache.getList().get(i))) {
-                    String[] sArray = ((String) listCache.getList().get(i)).split(",");
+                if (!TextUtils.isEmpty(listCache.getList().get(i))) {
+                    String[] sArray = listCache.getList().get(i).split(",");
                     // Entries that do not split into exactly four fields are skipped, so the
                     // six-field strings kept in myCache would never be encoded here.
                     if (sArray.length == 4) {
                         if ("0".equals(sArray[3])) {
                             int typeNum = 2;
-                            byte byte0 = (byte) (typeNum & 0xff);
-                            byte byte1 = (byte) (0 & 0xff);
-                            byte byte2 = (byte) (0 & 0xff);
-                            byte byte3 = (byte) (0 & 0xff);
-                            byte byte4 = (byte) (0 & 0xff);
-                            byte byte5 = (byte) (0 & 0xff);
-                            byte byte6 = (byte) (0 & 0xff);
-                            byte byte7 = (byte) (0 & 0xff);
-                            arraylist.add(byte0);
-                            arraylist.add(byte1);
-                            arraylist.add(byte2);
-                            arraylist.add(byte3);
-                            arraylist.add(byte4);
-                            arraylist.add(byte5);
-                            arraylist.add(byte6);
-                            arraylist.add(byte7);
+                            arraylist.add((byte) (typeNum & 0xff));
+                            arraylist.add((byte) 0);
+                            arraylist.add((byte) 0);
+                            arraylist.add((byte) 0);
+                            arraylist.add((byte) 0);
+                            arraylist.add((byte) 0);
+                            arraylist.add((byte) 0);
+                            arraylist.add((byte) 0);
                         } else {
 
                             if (TextUtils.isEmpty(sArray[0])) {
@@ -1067,28 +1028,17 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
                                 int y = Integer.valueOf(sArray[1]);
                                 int presure = Integer.valueOf(sArray[2]);
                                 int typeNum = 2;
-                                byte byte0 = (byte) (typeNum & 0xff);
-                                byte byte1 = (byte) (state & 0xff);
                                 byte[] bytex = Utils.intToByteArray(x);
-                                byte byte2 = bytex[0];
-                                byte byte3 = bytex[1];
-
                                 byte[] bytey = Utils.intToByteArray(y);
-                                byte byte4 = bytey[0];
-                                byte byte5 = bytey[1];
-
                                 byte[] bytePresure = Utils.intToByteArray(presure);
-                                byte byte6 = bytePresure[0];
-                                byte byte7 = bytePresure[1];
-
-                                arraylist.add(byte0);
-                                arraylist.add(byte1);
-                                arraylist.add(byte2);
-                                arraylist.add(byte3);
-                                arraylist.add(byte4);
-                                arraylist.add(byte5);
-                                arraylist.add(byte6);
-                                arraylist.add(byte7);
+                                arraylist.add((byte) (typeNum & 0xff));
+                                arraylist.add((byte) (state & 0xff));
+                                arraylist.add(bytex[0]);
+                                arraylist.add(bytex[1]);
+                                arraylist.add(bytey[0]);
+                                arraylist.add(bytey[1]);
+                                arraylist.add(bytePresure[0]);
+                                arraylist.add(bytePresure[1]);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1118,7 +1068,7 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
         if (myCache.size()>0){
             int size=myCache.size();
             for (int i = 0; i <size ; i++) {
-                String[] sArray=((String) myCache.getList().get(i)).split(",");
+                String[] sArray=myCache.getList().get(i).split(",");
                 if (sArray.toString().length()>5){
                     btX= Utils.tolh(Integer.valueOf(sArray[0]));
                     btY= Utils.tolh(Integer.valueOf(sArray[1]));
@@ -1126,60 +1076,30 @@ public class RbtCloudRecog implements FIFOCache.RemindListener,TrailEventListene
                     btH= Utils.tolh(Integer.valueOf(sArray[3]));
                     btA= Utils.tolh(Integer.valueOf(sArray[4]));
                     btS= Utils.tolh(Integer.valueOf(sArray[5]));
-                    byte byte0=btX[0];
-                    byte byte1=btX[1];
-                    byte byte2=btX[2];
-                    byte byte3=btX[3];
-
-                    byte byte4=btY[0];
-                    byte byte5=btY[1];
-                    byte byte6=btY[2];
-                    byte byte7=btY[3];
-
-                    byte byte8=btW[0];
-                    byte byte9=btW[1];
-                    byte byte10=btW[2];
-                    byte byte11=btW[3];
-
-                    byte byte12=btH[0];
-                    byte byte13=btH[1];
-                    byte byte14=btH[2];
-                    byte byte15=btH[3];
-
-                    byte byte16=btA[0];
-                    byte byte17=btA[1];
-                    byte byte18=btA[2];
-                    byte byte19=btA[3];
-
-                    byte byte20=btS[0];
-                    byte byte21=btS[1];
-                    byte byte22=btS[2];
-                    byte byte23=btS[3];
-
-                    myList.add(byte0);
-                    myList.add(byte1);
-                    myList.add(byte2);
-                    myList.add(byte3);
-                    myList.add(byte4);
-                    myList.add(byte5);
-                    myList.add(byte6);
-                    myList.add(byte7);
-                    myList.add(byte8);
-                    myList.add(byte9);
-                    myList.add(byte10);
-                    myList.add(byte11);
-                    myList.add(byte12);
-                    myList.add(byte13);
-                    myList.add(byte14);
-                    myList.add(byte15);
-                    myList.add(byte16);
-                    myList.add(byte17);
-                    myList.add(byte18);
-                    myList.add(byte19);
-                    myList.add(byte20);
-                    myList.add(byte21);
-                    myList.add(byte22);
-                    myList.add(byte23);
+                    myList.add(btX[0]);
+                    myList.add(btX[1]);
+                    myList.add(btX[2]);
+                    myList.add(btX[3]);
+                    myList.add(btY[0]);
+                    myList.add(btY[1]);
+                    myList.add(btY[2]);
+                    myList.add(btY[3]);
+                    myList.add(btW[0]);
+                    myList.add(btW[1]);
+                    myList.add(btW[2]);
+                    myList.add(btW[3]);
+                    myList.add(btH[0]);
+                    myList.add(btH[1]);
+                    myList.add(btH[2]);
+                    myList.add(btH[3]);
+                    myList.add(btA[0]);
+                    myList.add(btA[1]);
+                    myList.add(btA[2]);
+                    myList.add(btA[3]);
+                    myList.add(btS[0]);
+                    myList.add(btS[1]);
+                    myList.add(btS[2]);
+                    myList.add(btS[3]);
                 }
 
             }
