@@ -59,15 +59,15 @@ public class HttpHandler {
 				.post(builder.build())
 				.build();
 		Call call = okHttpClient.newCall(request);
-		Response Response = null;
+		Response response = null;
 		try
 		{
-			Response = call.execute();
+			response = call.execute();
 		}
 		catch (Exception e){
 			e.printStackTrace();
 		}
-		return Response;
+		return response;
 	}
 
 	public static String getTimestamp()

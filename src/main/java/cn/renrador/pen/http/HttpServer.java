@@ -23,7 +23,7 @@ public class HttpServer {
 			return;
 		String device_type = String.valueOf(deviceType);
 		String direct = String.valueOf(horizontal);
-		String url = HttpConfig.baseUrl +"original/create_note";
+		String url = HttpConfig.baseUrl +HttpConfig.createUrl;
 		Map<String,String> params = new HashMap<>();
 		params.put("user_id",deviceName);
 		params.put("device_type",device_type);
@@ -46,7 +46,7 @@ public class HttpServer {
 		if(sourceID == 0 || deviceType == 0 || TextUtils.isEmpty(userID) || TextUtils.isEmpty(secretKey))
 			return response;
 		String device_type = String.valueOf(deviceType);
-		String url = HttpConfig.baseUrl +"original/create_note";
+		String url = HttpConfig.baseUrl +HttpConfig.createUrl;
 		Map<String,String> params = new HashMap<>();
 		params.put("user_id",userID);
 		params.put("device_type",device_type);
@@ -69,7 +69,7 @@ public class HttpServer {
 		if(sourceID == 0 || deviceType == 0 || TextUtils.isEmpty(userID) || TextUtils.isEmpty(secretKey) || trails == null || trails.length == 0)
 			return;
 		String device_type = String.valueOf(deviceType);
-		String url = HttpConfig.baseUrl +"original/append_note_trails";
+		String url = HttpConfig.baseUrl +HttpConfig.appendUrl;
 		Charset charset = Charset.forName("UTF-8");
 		byte[] base64 = Base64.encodeBase64( trails);
 		String signaturetrails = new String( base64, charset );
@@ -87,7 +87,7 @@ public class HttpServer {
 		if(sourceID == 0 || deviceType == 0 || TextUtils.isEmpty(userID) || TextUtils.isEmpty(secretKey) || TextUtils.isEmpty(note_key) || trails == null || trails.length == 0)
 			return response;
 		String device_type = String.valueOf(deviceType);
-		String url = HttpConfig.baseUrl +"original/append_note_trails";
+		String url = HttpConfig.baseUrl +HttpConfig.appendUrl;
 		Charset charset = Charset.forName("UTF-8");
 		byte[] base64 = Base64.encodeBase64( trails);
 		String signaturetrails = new String( base64, charset );
@@ -105,7 +105,7 @@ public class HttpServer {
 	{
 		if(sourceID == 0 || TextUtils.isEmpty(secretKey) || TextUtils.isEmpty(key))
 			return;
-		String url = HttpConfig.baseUrl +"notes/item_recog";
+		String url = HttpConfig.baseUrl +HttpConfig.resultUrl;
 		Map<String,String> params = new HashMap<>();
 		params.put("user_id",userID);
 		params.put("note_key",key);
@@ -116,7 +116,7 @@ public class HttpServer {
 		if(sourceID == 0 || TextUtils.isEmpty(secretKey) || TextUtils.isEmpty(key))
 			return null;
 		Response response = null;
-		String url = HttpConfig.baseUrl +"notes/item_recog";
+		String url = HttpConfig.baseUrl +HttpConfig.resultUrl;
 		Map<String,String> params = new HashMap<>();
 		params.put("user_id",userID);
 		params.put("note_key",key);
