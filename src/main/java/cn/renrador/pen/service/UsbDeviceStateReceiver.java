@@ -37,9 +37,9 @@ public class UsbDeviceStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        S.i(new Object[]{intent.getAction()});
-        // "device" is the UsbManager.EXTRA_DEVICE key. Broadcasts without a device are ignored.
-        UsbDevice usbDevice = intent.getParcelableExtra("device");
+        S.i(intent.getAction());
+        // Broadcasts without a device are ignored.
+        UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
         if (null == usbDevice) return;
         // Only the vendor id filters devices. The device's product id is never compared.
         Integer pid = productIdsByVendor.get(usbDevice.getVendorId());
