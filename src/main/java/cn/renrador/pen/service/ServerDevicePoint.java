@@ -102,7 +102,7 @@ public class ServerDevicePoint {
                 devicePoint.originalX = x;
                 devicePoint.originalY = y;
                 devicePoint.pressureValue = (short)pressureValue;
-                devicePoint.stateValue = (byte)stateValue;
+                devicePoint.stateValue = stateValue;
 
                 sPoolSize--;
                 return devicePoint;
@@ -117,7 +117,7 @@ public class ServerDevicePoint {
         this.originalX = x;
         this.originalY = y;
         this.pressureValue = (short)pressureValue;
-        this.stateValue = (byte)stateValue;
+        this.stateValue = stateValue;
     }
     /**
      * Formats each byte as " 0xNN" with a leading space, for example {10, -1} gives " 0x0A 0xFF".
@@ -137,8 +137,8 @@ public class ServerDevicePoint {
      * Validates the header byte for the version-aware constructor. The version only matters for
      * the first group of types.
      */
-    static final boolean validateT9E(byte value, ServerDeviceType type, String version) {
-        boolean size = false;
+    static final boolean validateHeader(byte value, ServerDeviceType type, String version) {
+        boolean valid = false;
         switch (type) {
             case T9A:
             case T9A_EN:
@@ -150,11 +150,11 @@ public class ServerDevicePoint {
                 // The version is parsed as a number and scaled by 100, so "0.22" gives 22 and uses
                 // the older header layout. A null version throws, and so does a non-numeric one.
                 if(Float.parseFloat(version.trim())*100 <= 22.0f) {
-                    size = (value & 0xf0) == 0xf0 || ((value >> 5) & 0x07) == 7;
+                    valid = (value & 0xf0) == 0xf0 || ((value >> 5) & 0x07) == 7;
                 } else {
                     // The newer layout checks only the top two bits, which leaves six bits of the
                     // header byte for Y.
-                    size = ((value >> 6) & 0x03) == 3;
+                    valid = ((value >> 6) & 0x03) == 3;
                 }
                 break;
             case T9B_YD:
@@ -162,13 +162,13 @@ public class ServerDevicePoint {
             case T8B:
             case T8C:
             case J0_A4_P:
-                size = ((value >> 6) & 0x03) == 3;
+                valid = ((value >> 6) & 0x03) == 3;
                 break;
             default:
-                size = (value & 0xf0) == 0xf0 || ((value >> 5) & 0x07) == 7;
+                valid = (value & 0xf0) == 0xf0 || ((value >> 5) & 0x07) == 7;
                 break;
         }
-        return size;
+        return valid;
     }
 
     /**
@@ -236,7 +236,7 @@ public class ServerDevicePoint {
         boolean isPlus = deviceType.isElitePlus();
         this.deviceType = deviceType;
         if(pos > data.length-5) throw new RuntimeException(pos+"+5 > " + data.length);
-        if(validateT9E(data[pos], deviceType, version)) {
+        if(validateHeader(data[pos], deviceType, version)) {
             if((data[pos]==(byte)0xf0 || data[pos]==(byte)0xe0)
                     && data[pos+1]==0 && data[pos+2]==0 && data[pos+3]==0 && data[pos+4]==0) {
                 stateValue = POINT_STATE_LEAVE;

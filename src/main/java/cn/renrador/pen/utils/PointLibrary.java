@@ -191,13 +191,13 @@ public class PointLibrary {
 
         // Page 22 reuses page 6's x range, so only its y band (8343147, 8343334] tells the two
         // apart.
-        Point point2xx1 = new Point();
-        point2xx1.setXStart(690);
-        point2xx1.setYStart(8343147);
-        point2xx1.setXEnd(828);
-        point2xx1.setYEnd(8343334);
-        point2xx1.setPage(22);
-        listPoint.add(point2xx1);
+        Point point22 = new Point();
+        point22.setXStart(690);
+        point22.setYStart(8343147);
+        point22.setXEnd(828);
+        point22.setYEnd(8343334);
+        point22.setPage(22);
+        listPoint.add(point22);
     }
      /**
       * With x=300 and y=4190600 the point falls in page 3, so this returns 276.
