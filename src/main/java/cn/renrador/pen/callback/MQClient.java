@@ -77,10 +77,8 @@ public class MQClient implements MqttCallback {
     public void messageArrived(String topic, MqttMessage message) throws Exception {
         if(message != null){
             if(onTrailEventListener != null) {
-                String str = null;
                 try {
-                    str = message.toString();
-                    onTrailEventListener.onSendMessage(str);
+                    onTrailEventListener.onSendMessage(message.toString());
                 }catch (Exception e)
                 {
                     e.printStackTrace();
